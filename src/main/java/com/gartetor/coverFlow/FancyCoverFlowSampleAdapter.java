@@ -49,8 +49,7 @@ public class FancyCoverFlowSampleAdapter<T> extends FancyCoverFlowAdapter{
 
 	@Override
 	public Object getItem(int i) {
-		// Ignores i and returns the item most recently bound in getCoverFlowItem.
-		return dataList.get(itemIndex);
+		return dataList.get(i % dataList.size());
 	}
 
 	@Override

@@ -192,7 +192,7 @@ public class BookPages {
                 offset -= curPageInfo.pageNo;
 
             } else {
-                for (int i = pi.pageType - 1; i > curPageInfo.pageType; i--) {
+                for (int i = pi.pageType - 1; i >= curPageInfo.pageType; i--) {
                     int pages = mPageTotalPagesInfo.get(i);
                     if (pages > 0) {
                         offset += pages;

@@ -1,0 +1,8 @@
+package com.elnoren.video.util;
+
+/**
+ * Settings of the video module.
+ */
+public class VideoModuleConfig {
+    public static String videoFolderPath;
+}

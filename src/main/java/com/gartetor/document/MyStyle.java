@@ -1,0 +1,8 @@
+package com.gartetor.document;
+
+/**
+ * The reading style a user picked.
+ */
+public class MyStyle {
+    public static final int DEFAULT_STYLE = 0;
+}
