@@ -49,9 +49,11 @@ public class BitmapInfo {
         if (page == null) {
             return null;
         }
-        Bitmap bitmap = page.isMutable() ? page : page.copy(Bitmap.Config.ARGB_8888, true);
+        Bitmap bitmap = Bitmap.createBitmap(page.getWidth(), page.getHeight(), Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(bitmap);
+        canvas.drawBitmap(page, 0, 0, null);
+        page.recycle();
         if (mHeader != null || mFooter != null) {
-            Canvas canvas = new Canvas(bitmap);
             Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
             paint.setColor(Color.DKGRAY);
             paint.setTextAlign(Paint.Align.CENTER);
@@ -67,6 +69,11 @@ public class BitmapInfo {
             }
         }
         return bitmap;
+    }
+
+    @Override
+    public String toString() {
+        return "BitmapInfo [mHeader=" + mHeader + ", mFooter=" + mFooter + ", mPageNoRectF=" + mPageNoRectF + "]";
     }
 
     /** The page's full size, the largest it can be rendered at. */
