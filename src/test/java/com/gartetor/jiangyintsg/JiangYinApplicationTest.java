@@ -3,8 +3,6 @@ package com.gartetor.jiangyintsg;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.os.Environment;
-
 import com.elnoren.other.util.ConstantModule;
 import com.gartetor.ApplicationConfig;
 import com.gartetor.imagecache.util.PathUtil;
@@ -13,8 +11,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-
-import java.io.File;
 
 @RunWith(RobolectricTestRunner.class)
 public class JiangYinApplicationTest {
@@ -25,8 +21,9 @@ public class JiangYinApplicationTest {
         assertEquals("com.gartetor.jiangyintushuguan", ConstantModule.packageName);
         assertEquals("content://com.gartetor.jiangyinshitu.dao/shelf/books",
                 ConstantModule.ShlefProviderModel_ALL_BOOKS_URI.toString());
-        assertEquals(new File(Environment.getExternalStorageDirectory(), "elnoren/jiangyinshitu").getAbsolutePath(),
-                PathUtil.homeFolerPath);
+        // Set once, when the class is initialized, under that test's external storage.
+        assertEquals(ConstantModule.homeFolder.getAbsolutePath(), PathUtil.homeFolerPath);
+        assertTrue(PathUtil.homeFolerPath.endsWith("/elnoren/jiangyinshitu"));
         assertEquals("com.gartetor.jiangyintushuguan.login", ApplicationConfig.LoginAction);
         assertEquals("com.gartetor.jiangyintushuguan.reader.ReaderEx", ConstantModule.ReaderExAction);
     }
