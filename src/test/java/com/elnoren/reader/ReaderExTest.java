@@ -130,6 +130,24 @@ public class ReaderExTest {
     }
 
     @Test
+    public void slideTurnsToTheNextPage() throws Exception {
+        open(book("slide", "6_1", "6_2"));
+        shown(6, 1);
+
+        float y = bookView.getHeight() / 2f;
+        long downTime = SystemClock.uptimeMillis();
+        touch(MotionEvent.ACTION_DOWN, downTime, bookView.getWidth() * 0.8f, y);
+        for (int step = 1; step <= 6; step++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(40));
+            touch(MotionEvent.ACTION_MOVE, downTime, bookView.getWidth() * (0.8f - step * 0.12f), y);
+        }
+        touch(MotionEvent.ACTION_UP, downTime, bookView.getWidth() * 0.08f, y);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(800));
+
+        shown(6, 2);
+    }
+
+    @Test
     public void firstAndLastPagesGiveHints() throws Exception {
         open(book("short", "6_1", "6_2"));
         shown(6, 1);
