@@ -7,6 +7,7 @@ import com.elnoren.reader.bookreader.BookPageLoader;
 import com.elnoren.reader.document.BitmapData;
 import com.elnoren.reader.document.PageInfo;
 import com.elnoren.reader.document.PageOutDataInfo;
+import com.gartetor.imagecache.ImageManager;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -128,9 +129,7 @@ public class BitmapManager {
             int fullWidth = page.getWidth();
             int fullHeight = page.getHeight();
             if (zoomWidth > 0 && zoomHeight > 0) {
-                float ratio = Math.min((float) zoomWidth / fullWidth, (float) zoomHeight / fullHeight);
-                page = Bitmap.createScaledBitmap(page, Math.max(1, Math.round(fullWidth * ratio)),
-                        Math.max(1, Math.round(fullHeight * ratio)), true);
+                page = ImageManager.scaleToFit(page, zoomWidth, zoomHeight);
             }
             ByteArrayOutputStream out = new ByteArrayOutputStream();
             page.compress(Bitmap.CompressFormat.PNG, 100, out);

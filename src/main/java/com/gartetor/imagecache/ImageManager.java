@@ -110,10 +110,12 @@ public class ImageManager {
             options.inJustDecodeBounds = false;
         }
         Bitmap bitmap = source.decode(options);
-        if (bitmap == null || !scale) {
-            return bitmap;
-        }
-        float ratio = Math.min((float) reqWidth / bitmap.getWidth(), (float) reqHeight / bitmap.getHeight());
+        return bitmap == null || !scale ? bitmap : scaleToFit(bitmap, reqWidth, reqHeight);
+    }
+
+    /** The bitmap scaled to fit in the given size, keeping its proportions. */
+    public static Bitmap scaleToFit(Bitmap bitmap, int width, int height) {
+        float ratio = Math.min((float) width / bitmap.getWidth(), (float) height / bitmap.getHeight());
         return Bitmap.createScaledBitmap(bitmap, Math.max(1, Math.round(bitmap.getWidth() * ratio)),
                 Math.max(1, Math.round(bitmap.getHeight() * ratio)), true);
     }
