@@ -20,12 +20,13 @@ public abstract class LoginActivity extends Activity implements View.OnClickList
 
     private EditText cardNoView;
     private EditText passwordView;
+    private SchoolInfo school;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.login);
-        SchoolInfo school = getSchoolInfo();
+        school = getSchoolInfo();
         AreaInfo area = getAreaInfo();
         if (school != null) {
             ((TextView) findViewById(R.id.school_name)).setText(school.getName());
@@ -57,7 +58,6 @@ public abstract class LoginActivity extends Activity implements View.OnClickList
             Toast.makeText(this, R.string.login_empty_hint, Toast.LENGTH_SHORT).show();
             return;
         }
-        SchoolInfo school = getSchoolInfo();
         if (school == null || !new SignInClient().signIn(school.getId(), cardNo, password)) {
             Toast.makeText(this, R.string.login_failed, Toast.LENGTH_SHORT).show();
             return;
