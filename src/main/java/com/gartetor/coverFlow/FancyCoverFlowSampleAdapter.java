@@ -49,7 +49,7 @@ public class FancyCoverFlowSampleAdapter<T> extends FancyCoverFlowAdapter{
 
 	@Override
 	public Object getItem(int i) {
-		return dataList.get(i % dataList.size());
+		return dataList != null && dataList.size() > 0 ? dataList.get(i % dataList.size()) : null;
 	}
 
 	@Override

@@ -20,6 +20,7 @@ import android.widget.TextView;
 
 import com.elnoren.other.util.ConstantModule;
 import com.elnoren.reader.bookreader.BookPageInfo;
+import com.elnoren.reader.bookreader.BookPageLoader;
 import com.elnoren.reader.document.PageInfo;
 import com.gartetor.TestImages;
 import com.gartetor.core.R;
@@ -34,6 +35,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
@@ -145,6 +147,22 @@ public class ReaderExTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(800));
 
         shown(6, 2);
+    }
+
+    @Test
+    public void pagesMovedWhileLoadingIsPausedLoadOnResume() throws Exception {
+        open(book("paused", "6_1", "6_2", "6_3", "6_4"));
+        shown(6, 1);
+        BookPageLoader loader = ReflectionHelpers.getField(reader, "mBookPageLoader");
+
+        loader.pauseLoad();
+        loader.moveCurPageNo(3);
+        loader.resumeLoad();
+
+        for (int i = 0; i < 250 && loader.getCurPage() == null; i++) {
+            Thread.sleep(20);
+        }
+        assertEquals(new PageInfo(6, 4), loader.getCurPage().mPageInfo);
     }
 
     @Test

@@ -1,6 +1,7 @@
 package com.gartetor.coverFlow;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -21,6 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.util.ArrayList;
 import java.util.Arrays;
 
 @RunWith(RobolectricTestRunner.class)
@@ -72,5 +74,9 @@ public class FancyCoverFlowSampleAdapterTest {
         assertEquals(48, ((BitmapDrawable) cover(2).getDrawable()).getBitmap().getWidth());
         assertPlaceholder(cover(3));
         assertSame(withoutIcon, list.getItemAtPosition(1));
+
+        list.setAdapter(new FancyCoverFlowSampleAdapter<RssChannelInfo>(app, new ArrayList<RssChannelInfo>(),
+                FancyCoverFlowSampleAdapter.ChnnelType));
+        assertNull(list.getItemAtPosition(0));
     }
 }

@@ -262,7 +262,9 @@ public class BookPageLoader {
 				if (mPauseLoad) {
 					try {
 						synchronized (mBookPages) {
-							mBookPages.wait();
+							if (mPauseLoad) {
+								mBookPages.wait();
+							}
 						}
 					} catch (InterruptedException e) {
 						e.printStackTrace();
@@ -392,7 +394,10 @@ public class BookPageLoader {
 
 				try {
 					synchronized (mBookPages) {
-						mBookPages.wait();
+						// A move or redraw requested after the last check is not waited past.
+						if (mMovePos == 0 && !mRedraw && !mClearPages && !mPauseLoad) {
+							mBookPages.wait();
+						}
 					}
 				} catch (InterruptedException e) {
 					e.printStackTrace();
@@ -538,6 +543,10 @@ public class BookPageLoader {
 
 	public void resumeLoad() {
 		mPauseLoad = false;
+		// Moves made while paused did not wake the loader.
+		synchronized (mBookPages) {
+			mBookPages.notifyAll();
+		}
 
 		Log.d("BookPageLoader", "resumeLoad");
 	}
@@ -553,11 +562,14 @@ public class BookPageLoader {
 	}
 
 	public void goToPage(PageInfo pi, boolean clearCaches) {
-		mBookPages.setCurPageInfo(pi);
+		// Under the move lock, so that the loader can't apply a stale move to the new page.
+		synchronized (mMovePosLock) {
+			mBookPages.setCurPageInfo(pi);
+			mMovePos = 0;
+		}
 		if (clearCaches) {
 			reLoadData();
 		} else {
-			mMovePos = 0;
 			notifyLoader(true);
 		}
 	}
