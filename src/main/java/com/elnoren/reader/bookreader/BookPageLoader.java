@@ -395,7 +395,7 @@ public class BookPageLoader {
 				try {
 					synchronized (mBookPages) {
 						// A move or redraw requested after the last check is not waited past.
-						if (mMovePos == 0 && !mRedraw && !mClearPages && !mPauseLoad) {
+						if (!isReLoad()) {
 							mBookPages.wait();
 						}
 					}
