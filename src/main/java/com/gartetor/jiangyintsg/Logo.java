@@ -103,7 +103,7 @@ public class Logo extends com.gartetor.ui.Logo implements View.OnClickListener {
 	@Override
 	protected void delayStart() {
 		String key = "version";
-		SharedPreferences stateSaver = getSharedPreferences("stateSaver", 0);
+		SharedPreferences stateSaver = getSharedPreferences("stateSaver", MODE_PRIVATE);
 		// An empty default makes a fresh install count as a version change.
 		String oldVersion = stateSaver.getString(key, "");
 		String currentVersion = "";
@@ -118,7 +118,7 @@ public class Logo extends com.gartetor.ui.Logo implements View.OnClickListener {
 			// The new version is saved before the upgrade work, so that work is not retried if it
 			// fails.
 			stateSaver.edit().putString(key, currentVersion).commit();
-			SharedPreferences fistAcessPreference = getSharedPreferences("fistAcess", 0);
+			SharedPreferences fistAcessPreference = getSharedPreferences("fistAcess", MODE_PRIVATE);
 			boolean isFirstAccess = fistAcessPreference.getBoolean("isFirstAccess", true);
 			if(isFirstAccess){
 				initShelfBook();

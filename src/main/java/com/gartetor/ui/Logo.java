@@ -46,12 +46,12 @@ public abstract class Logo extends Activity {
 
     /** Done once, on the first access after install. */
     protected void initShelfBook() {
-        getSharedPreferences("fistAcess", 0).edit().putBoolean("isFirstAccess", false).commit();
+        getSharedPreferences("fistAcess", MODE_PRIVATE).edit().putBoolean("isFirstAccess", false).commit();
     }
 
     /** Keeps the device model, its Android release and the app version. */
     protected void getDeviceInfo(String version) {
-        SharedPreferences stateSaver = getSharedPreferences("stateSaver", 0);
+        SharedPreferences stateSaver = getSharedPreferences("stateSaver", MODE_PRIVATE);
         stateSaver.edit().putString("deviceModel", Build.MODEL).putString("osVersion", Build.VERSION.RELEASE)
                 .putString("appVersion", version).commit();
     }

@@ -1,6 +1,7 @@
 package com.elnoren.reader.bookreader;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.SharedPreferences;
 
 /*
@@ -31,8 +32,8 @@ public class BookReaderConfig {
     }
 
     public int getConfig(String key, int defaultValue) {
-        // Mode 0 is Context.MODE_PRIVATE. Every setting lives in the one "ss_Config" file.
-        SharedPreferences share = mActivity.getSharedPreferences("ss_Config", 0);
+        // Every setting lives in the one "ss_Config" file.
+        SharedPreferences share = mActivity.getSharedPreferences("ss_Config", Context.MODE_PRIVATE);
         return share.getInt(key, defaultValue);
     }
 
@@ -94,7 +95,7 @@ public class BookReaderConfig {
     }
 
     public void saveConfig(String key, int value) {
-        SharedPreferences share = mActivity.getSharedPreferences("ss_Config", 0);
+        SharedPreferences share = mActivity.getSharedPreferences("ss_Config", Context.MODE_PRIVATE);
         SharedPreferences.Editor mE = share.edit();
         mE.putInt(key, value);
         // commit() writes synchronously on the calling thread.

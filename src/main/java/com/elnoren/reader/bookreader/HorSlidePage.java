@@ -188,7 +188,7 @@ public class HorSlidePage extends SlidePage {
             float tarX = Float.MAX_VALUE;
             float tarY = Float.MAX_VALUE;
             int border_margin = DisplayUtil.dp2px(mContext, 10.0F);
-            if (direction == 1) { // 下一页
+            if (direction == CLICK_PAGE_RIGHT) { // 下一页
                 // The 10 dp tolerance treats a page whose right edge is nearly at the screen edge
                 // as fully shown, so the tap turns the page instead of scrolling a sliver.
                 if (mCurRect.right < mScreenWidth + border_margin) {
@@ -204,7 +204,7 @@ public class HorSlidePage extends SlidePage {
                     tarX = Math.max(mScreenWidth - mCurRect.width(), mCurRect.left - mScreenWidth);
                 }
 
-            } else if (direction == -1) { // 上一页
+            } else if (direction == CLICK_PAGE_LEFT) { // 上一页
                 if (mCurRect.left > -border_margin) {
                     if (mIsFirstPage) { // 已经是首页
                         tipFirstPage();
@@ -214,9 +214,9 @@ public class HorSlidePage extends SlidePage {
                 } else { // 上一屏
                     tarX = Math.min(0, mCurRect.left + mScreenWidth);
                 }
-            } else if (direction == -2) {
+            } else if (direction == CLICK_PAGE_TOP) {
                 tarY = Math.min(0, mCurRect.top + mScreenHeight);
-            } else if (direction == 2) {
+            } else if (direction == CLICK_PAGE_BOTTOM) {
                 tarY = Math.max(mScreenHeight - mCurRect.height(), mCurRect.top - mScreenHeight);
             }
 
@@ -236,34 +236,34 @@ public class HorSlidePage extends SlidePage {
      */
     protected int calPageClickDirection(MotionEvent e) {
         // Tap grid: the top and bottom thirds are split into quarters, the middle band into
-        // thirds. Left is -1 and right is 1. The centre gives -2 (one screen up), 2 (one screen
-        // down) or 0, and 0 starts a zero-length scroll.
-        int direction = -1;
+        // thirds. The centre gives CLICK_PAGE_TOP (one screen up), CLICK_PAGE_BOTTOM (one screen
+        // down) or CLICK_PAGE_MIDDLE, which starts a zero-length scroll.
+        int direction = CLICK_PAGE_LEFT;
         float x = e.getX();
         float y = e.getY();
 
         if (y < mScreenHeight / 3) { // page up
             if (x < mScreenWidth / 4) {
             } else if (x > mScreenWidth * 3 / 4) {
-                direction = 1;
+                direction = CLICK_PAGE_RIGHT;
             } else {
-                direction = -2;
+                direction = CLICK_PAGE_TOP;
             }
         } else if (y > mScreenHeight * 2 / 3) { // page down
             if (x < mScreenWidth / 4) {
             } else if (x > mScreenWidth * 3 / 4) {
-                direction = 1;
+                direction = CLICK_PAGE_RIGHT;
             } else {
-                direction = 2;
+                direction = CLICK_PAGE_BOTTOM;
             }
 
         } else { // center
             if (x < mScreenWidth / 3) {
 
             } else if (x > mScreenWidth * 2 / 3) {
-                direction = 1;
+                direction = CLICK_PAGE_RIGHT;
             } else {
-                direction = 0;
+                direction = CLICK_PAGE_MIDDLE;
             }
         }
 
