@@ -47,8 +47,8 @@ public class PdzReader {
 			xr.parse(new InputSource(new ByteArrayInputStream(metaDataXml
 					.getBytes())));
 
-			Book book = new Book();
-			if ((book = handler.getBookMetaData()) != null) {
+			Book book = handler.getBookMetaData();
+			if (book != null) {
 				return book;
 			}
 
@@ -77,8 +77,8 @@ public class PdzReader {
 					metaDataXml.getBytes()));
 			xr.parse(is);
 
-			Book book = new Book();
-			if ((book = handler.getBookMetaData()) != null) {
+			Book book = handler.getBookMetaData();
+			if (book != null) {
 				return book;
 			}
 

@@ -60,7 +60,7 @@ public class ReaderEx extends Activity implements ReaderListener, NoteListener {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.reader);
         mLoadingView = findViewById(R.id.loading);
-        mPageNoView = (TextView) findViewById(R.id.page_no);
+        mPageNoView = findViewById(R.id.page_no);
         mNotePaint.setColor(0x66ffd400);
 
         String bookPath = getIntent().getData().getPath();
@@ -89,7 +89,7 @@ public class ReaderEx extends Activity implements ReaderListener, NoteListener {
         mBookPageLoader.setBitmapManager(bitmapManager);
         mBookPageLoader.setBookReaderInfo(mBookReaderInfo);
 
-        mBookView = (BookView) findViewById(R.id.book_view);
+        mBookView = findViewById(R.id.book_view);
         mPageMode = new HorSlidePage();
         mPageMode.setBookPageLoader(mBookPageLoader);
         mBookView.setPageMode(mPageMode);

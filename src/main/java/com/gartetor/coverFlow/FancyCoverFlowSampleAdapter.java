@@ -69,7 +69,7 @@ public class FancyCoverFlowSampleAdapter<T> extends FancyCoverFlowAdapter{
 			reuseableView = LayoutInflater.from(mContext).inflate(R.layout.item_book_coverflow, null);
 		}
 
-		ImageView imageView = (ImageView) reuseableView.findViewById(R.id.iv_cover);
+		ImageView imageView = reuseableView.findViewById(R.id.iv_cover);
 
         // With a null or empty list, the view is returned with whatever image it already holds.
         if(dataList!=null && dataList.size()>0){

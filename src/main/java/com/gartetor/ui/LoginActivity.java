@@ -34,8 +34,8 @@ public abstract class LoginActivity extends Activity implements View.OnClickList
         if (area != null) {
             ((TextView) findViewById(R.id.area_name)).setText(area.getName());
         }
-        cardNoView = (EditText) findViewById(R.id.card_no);
-        passwordView = (EditText) findViewById(R.id.password);
+        cardNoView = findViewById(R.id.card_no);
+        passwordView = findViewById(R.id.password);
         findViewById(R.id.login_btn).setOnClickListener(this);
         findViewById(R.id.back_btn).setOnClickListener(this);
     }

@@ -179,8 +179,7 @@ public class BookPages {
      */
     public int offsetPos(PageInfo pi) {
         if (mPageTotalPagesInfo != null) {
-            int offset = 0;
-            offset = pi.pageNo;
+            int offset = pi.pageNo;
 
             if (pi.pageType < curPageInfo.pageType) {
                 for (int i = pi.pageType; i < curPageInfo.pageType; i++) {

@@ -96,10 +96,10 @@ public class BookReaderConfig {
 
     public void saveConfig(String key, int value) {
         SharedPreferences share = mActivity.getSharedPreferences("ss_Config", Context.MODE_PRIVATE);
-        SharedPreferences.Editor mE = share.edit();
-        mE.putInt(key, value);
+        SharedPreferences.Editor editor = share.edit();
+        editor.putInt(key, value);
         // commit() writes synchronously on the calling thread.
-        mE.commit();
+        editor.commit();
     }
 
     public void saveFontSize(int fontSize) {

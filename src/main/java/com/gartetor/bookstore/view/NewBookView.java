@@ -58,9 +58,9 @@ public class NewBookView extends LinearLayout implements
     @Override
     protected void onFinishInflate() {
         super.onFinishInflate();
-        coverView = (ImageView) this.findViewById(R.id.book_cover);
-        tvtitle = (TextView) this.findViewById(R.id.hot_book_title);
-        selectbg = (ImageView) this.findViewById(R.id.selectbg);
+        coverView = this.findViewById(R.id.book_cover);
+        tvtitle = this.findViewById(R.id.hot_book_title);
+        selectbg = this.findViewById(R.id.selectbg);
         coverView.setOnClickListener(this);
     }
 
@@ -85,8 +85,7 @@ public class NewBookView extends LinearLayout implements
 
     @Override
     public boolean onInterceptTouchEvent(MotionEvent event) {
-        boolean result = super.onInterceptTouchEvent(event);
-        return result;
+        return super.onInterceptTouchEvent(event);
     }
 
     public ImageView getCoverView() {
@@ -105,7 +104,7 @@ public class NewBookView extends LinearLayout implements
         tvtitle.setText(bookInfo.getTitle());
         // The local file name is derived from a hash of the cover URL. onPostExecute must build
         // the same key to find the file.
-        int coverId = com.elnoren.util.Md5Util.buildSsidByUrl(bookInfo.getBookCover());
+        int coverId = Md5Util.buildSsidByUrl(bookInfo.getBookCover());
         String localCoverPath = PathUtil.getLocalOpdsCoverPath(String
                 .valueOf(coverId));
         coverView.setImageBitmap(imageCache.getLocalImgByPath(
