@@ -113,16 +113,16 @@ public class JiangYinApplication extends GarteTorRoboApplication {
         ScholarshipConfig.titledWebviewerAction = ConstantModule.packageName + ".WebAppViewer";
 
         // 视频音频Service广播地址
-        AudioActionModule.PAUSE_ACTION = "com.gartetor.jiangyinshitu.audioservice.pause";
         // Built from the literal jiangyinshitu prefix, not packageName, so these do not follow a
         // packageName change.
+        AudioActionModule.PAUSE_ACTION = "com.gartetor.jiangyinshitu.audioservice.pause";
         AudioActionModule.PLAY_ACTION = "com.gartetor.jiangyinshitu.audioservice.play";
 
         // 百度推送
 
-        PushConfig.APP_MAIN_ACTIVITY = "com.gartetor.jiangyintsg.Logo";
         // The push main activity is this package's Logo class, whose Java package differs from
         // packageName.
+        PushConfig.APP_MAIN_ACTIVITY = "com.gartetor.jiangyintsg.Logo";
         PushConfig.OPEN_PUSH = true;
 
 
