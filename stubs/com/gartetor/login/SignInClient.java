@@ -1,5 +1,7 @@
 package com.gartetor.login;
 
+import com.gartetor.util.StringUtil;
+
 /**
  * Stand-in for the library's sign-in server, which is not part of this project: it accepts any
  * non-empty card number and password for a school.
@@ -7,6 +9,6 @@ package com.gartetor.login;
 public class SignInClient {
 
     public boolean signIn(int schoolId, String cardNo, String password) {
-        return schoolId > 0 && cardNo != null && !cardNo.isEmpty() && password != null && !password.isEmpty();
+        return schoolId > 0 && !StringUtil.isEmpty(cardNo) && !StringUtil.isEmpty(password);
     }
 }
